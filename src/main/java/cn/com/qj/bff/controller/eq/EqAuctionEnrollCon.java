@@ -28,6 +28,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -334,6 +335,7 @@ public class EqAuctionEnrollCon extends SpringmvcController
             logger.error(FUNC_CODE + "update auctionEnrollCode",
                     eqAuctionEnroll.getAuctionEnrollCode());
         }
+        eqAuctionEnroll.setTenantCode(getTenantCode(request));
 
         HtmlJsonReBean htmlJsonReBean = setEqAuctionEnrollGoodsListBySkuCode(request, eqAuctionEnroll);
         if (!htmlJsonReBean.isSuccess()) {
@@ -345,7 +347,7 @@ public class EqAuctionEnrollCon extends SpringmvcController
 
 
     /**
-     * 添加报价单商品 (尚未实现)
+     * 添加报价单商品, 保留报价单原有商品
      *
      * @param eqAuctionEnrollStr 报价单和其商品信息, see {@link EqAuctionEnrollReDomain}
      * @return {@link HtmlJsonReBean}
@@ -354,35 +356,73 @@ public class EqAuctionEnrollCon extends SpringmvcController
     public HtmlJsonReBean addEqAuctionGoods(HttpServletRequest request,
             String eqAuctionEnrollStr)
     {
-        return new HtmlJsonReBean("TODO");
+        final String FUNC_CODE = "addEqAuctionGoods ----> ";
+        logger.error(FUNC_CODE + "eqAuctionEnrollStr", eqAuctionEnrollStr);
+
+        if (StringUtils.isBlank(eqAuctionEnrollStr)) {
+            return new HtmlJsonReBean("error",
+                    "param eqAuctionEnrollStr is required but is empty");
+        }
+
+        EqAuctionEnrollReDomain eqAuctionEnroll = (EqAuctionEnrollReDomain)
+                JsonUtil.buildNormalBinder()
+                        .getJsonToObject(eqAuctionEnrollStr, EqAuctionEnrollReDomain.class);
+        if (eqAuctionEnroll == null) {
+            return new HtmlJsonReBean("error", "json serialization error");
+        }
+
+        if (eqAuctionEnroll.getAuctionEnrollCode() == null) {
+            return new HtmlJsonReBean("error", "param eqAuctionEnrollStr" +
+                    ".auctionEnrollCode is required but is null");
+        }
+        eqAuctionEnroll.setTenantCode(getTenantCode(request));
+
+        HtmlJsonReBean htmlJsonReBean = setEqAuctionEnrollGoodsListBySkuCode(request, eqAuctionEnroll);
+        if (!htmlJsonReBean.isSuccess()) {
+            return htmlJsonReBean;
+        }
+
+        eqAuctionGoodsServiceRepository.saveAuctionGoods(eqAuctionEnroll);
+        return new HtmlJsonReBean(eqAuctionEnroll.getEqAuctionGoodsDomainList());
     }
 
     /**
-     * 删除报价单商品信息 (尚未实现)
+     * 删除报价单商品信息
      *
      * @param auctionGoodsCodes 报价单商品编号 列表
      * @return {@link HtmlJsonReBean}
      */
     @RequestMapping(value = "deleteEqAuctionGoods.json", name = "删除报价单商品")
     public HtmlJsonReBean addEqAuctionGoods(HttpServletRequest request,
-            List<String> auctionGoodsCodes)
+            @RequestParam(required = false) List<String> auctionGoodsCodes)
     {
+        logger.error("deleteEqAuctionGoods ----> auctionGoodsCodes", auctionGoodsCodes);
         if (auctionGoodsCodes == null) {
             return new HtmlJsonReBean("error",
                     "param auctionGoodsCodes is required but null");
         }
-        return new HtmlJsonReBean("TODO");
+        return new HtmlJsonReBean(eqAuctionGoodsServiceRepository.deleteAuctionGoods(
+                getTenantCode(request), "auction_goods_code", auctionGoodsCodes));
     }
 
     /**
-     * 更新报价单商品信息 (尚未实现)
+     * 更新报价单商品信息 (auctionGoodsCode, goodsNum, pricesetPrefprice)
      *
      * @return {@link HtmlJsonReBean}
      */
     @RequestMapping(value = "updateEqAuctionGoods.json", name = "更新报价单商品")
     public HtmlJsonReBean updateEqAuctionGoods(HttpServletRequest request)
     {
-        return new HtmlJsonReBean("TODO");
+        String auctionGoodsCode = request.getParameter("auctionGoodsCode");
+        logger.error("updateEqAuctionGoods ----> auctionGoodsCode", auctionGoodsCode);
+
+        if (StringUtils.isBlank(auctionGoodsCode)) {
+            return new HtmlJsonReBean("error",
+                    "auctionGoodsCode is required but is empty");
+        }
+        return eqAuctionGoodsServiceRepository.updateAuctionGoods(getTenantCode(request),
+                auctionGoodsCode, request.getParameter("goodsNum"),
+                request.getParameter("pricesetPrefprice"));
     }
 
     /**

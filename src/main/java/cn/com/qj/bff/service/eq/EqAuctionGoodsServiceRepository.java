@@ -1,0 +1,62 @@
+package cn.com.qj.bff.service.eq;
+
+import java.util.List;
+import java.util.Map;
+
+import cn.com.qj.bff.core.bean.HtmlJsonReBean;
+import cn.com.qj.bff.domain.eq.EqAuctionEnrollReDomain;
+import cn.com.qj.bff.domain.eq.EqAuctionGoodsDomain;
+import cn.com.qj.bff.service.BaseJdbcService;
+
+import com.yqbsoft.laser.service.suppercore.transformer.SupQueryResult;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * 报价单商品
+ */
+@Service
+public class EqAuctionGoodsServiceRepository extends BaseJdbcService
+{
+    public SupQueryResult<EqAuctionGoodsDomain> queryAuctionGoodsPage(Map<String, Object> map)
+    {
+        return queryPage("eq_auction_goods", EqAuctionGoodsDomain.class, map, "auction_goods_code");
+    }
+
+    /** 保存报价单的商品, 每行新编号 */
+    public void saveAuctionGoods(EqAuctionEnrollReDomain eqAuctionEnroll)
+    {
+        if (eqAuctionEnroll.getEqAuctionGoodsDomainList() == null) {
+            return;
+        }
+        for (EqAuctionGoodsDomain goods : eqAuctionEnroll.getEqAuctionGoodsDomainList()) {
+            goods.setAuctionGoodsCode(newCode());
+            goods.setAuctionEnrollCode(eqAuctionEnroll.getAuctionEnrollCode());
+            goods.setTenantCode(eqAuctionEnroll.getTenantCode());
+            insert("eq_auction_goods", goods);
+        }
+    }
+
+    /** 删除商品: column 为 auction_enroll_code 或 auction_goods_code, 返回删除行数 */
+    public int deleteAuctionGoods(String tenantCode, String column, List<String> codes)
+    {
+        int count = 0;
+        for (String code : codes) {
+            count += jdbcTemplate.update("delete from eq_auction_goods where tenant_code = ? and "
+                    + column + " = ?", tenantCode, code);
+        }
+        return count;
+    }
+
+    /** 更新商品数量与价格, 未给出的不变 */
+    public HtmlJsonReBean updateAuctionGoods(String tenantCode, String auctionGoodsCode,
+            String goodsNum, String pricesetPrefprice)
+    {
+        int count = jdbcTemplate.update("update eq_auction_goods set goods_num = coalesce(?, goods_num),"
+                + " priceset_prefprice = coalesce(?, priceset_prefprice)"
+                + " where tenant_code = ? and auction_goods_code = ?",
+                goodsNum, pricesetPrefprice, tenantCode, auctionGoodsCode);
+        return count == 0 ? new HtmlJsonReBean("auctionGoods(" + auctionGoodsCode + ") is not exists")
+                : new HtmlJsonReBean();
+    }
+}
