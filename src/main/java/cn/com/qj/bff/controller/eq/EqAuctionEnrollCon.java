@@ -402,7 +402,7 @@ public class EqAuctionEnrollCon extends SpringmvcController
                     "param auctionGoodsCodes is required but null");
         }
         return new HtmlJsonReBean(eqAuctionGoodsServiceRepository.deleteAuctionGoods(
-                getTenantCode(request), "auction_goods_code", auctionGoodsCodes));
+                getTenantCode(request), auctionGoodsCodes));
     }
 
     /**

@@ -1,6 +1,5 @@
 package cn.com.qj.bff.service.eq;
 
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -85,8 +84,7 @@ public class EqAuctionEnrollServiceRepository extends BaseJdbcService
             return new HtmlJsonReBean("auctionEnroll(" + code + ") is not exists");
         }
         if (eqAuctionEnroll.getEqAuctionGoodsDomainList() != null) {
-            eqAuctionGoodsServiceRepository.deleteAuctionGoods(tenantCode, "auction_enroll_code",
-                    Collections.singletonList(code));
+            eqAuctionGoodsServiceRepository.deleteAuctionGoodsByEnrollCode(tenantCode, code);
             eqAuctionGoodsServiceRepository.saveAuctionGoods(eqAuctionEnroll);
         }
         return new HtmlJsonReBean();

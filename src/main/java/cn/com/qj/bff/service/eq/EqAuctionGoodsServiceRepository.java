@@ -37,15 +37,21 @@ public class EqAuctionGoodsServiceRepository extends BaseJdbcService
         }
     }
 
-    /** 删除商品: column 为 auction_enroll_code 或 auction_goods_code, 返回删除行数 */
-    public int deleteAuctionGoods(String tenantCode, String column, List<String> codes)
+    /** 返回删除行数 */
+    public int deleteAuctionGoods(String tenantCode, List<String> auctionGoodsCodes)
     {
         int count = 0;
-        for (String code : codes) {
-            count += jdbcTemplate.update("delete from eq_auction_goods where tenant_code = ? and "
-                    + column + " = ?", tenantCode, code);
+        for (String auctionGoodsCode : auctionGoodsCodes) {
+            count += jdbcTemplate.update("delete from eq_auction_goods where tenant_code = ?"
+                    + " and auction_goods_code = ?", tenantCode, auctionGoodsCode);
         }
         return count;
+    }
+
+    public void deleteAuctionGoodsByEnrollCode(String tenantCode, String auctionEnrollCode)
+    {
+        jdbcTemplate.update("delete from eq_auction_goods where tenant_code = ?"
+                + " and auction_enroll_code = ?", tenantCode, auctionEnrollCode);
     }
 
     /** 更新商品数量与价格, 未给出的不变 */
