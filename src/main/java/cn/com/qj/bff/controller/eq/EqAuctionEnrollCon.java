@@ -279,7 +279,7 @@ public class EqAuctionEnrollCon extends SpringmvcController
                         JsonUtil.buildNonEmptyBinder().toJson(skuByCode));
 
                 if (skuByCode == null) {
-                    return new HtmlJsonReBean(String.format("sku of skuCode" +
+                    return new HtmlJsonReBean("error", String.format("sku of skuCode" +
                             "(%s) is not exists", skuCode));
                 }
 
