@@ -309,7 +309,7 @@ public class EqAuctionEnrollCon extends SpringmvcController
     public HtmlJsonReBean updateEqAuctionEnroll(HttpServletRequest request,
             String eqAuctionEnrollStr)
     {
-        final String FUNC_CODE = "addEqAuctionGoods ----> ";
+        final String FUNC_CODE = "updateEqAuctionEnroll ----> ";
         logger.error(FUNC_CODE, "start");
         logger.error(FUNC_CODE + "eqAuctionEnrollStr", eqAuctionEnrollStr);
 
