@@ -393,7 +393,7 @@ public class EqAuctionEnrollCon extends SpringmvcController
      * @return {@link HtmlJsonReBean}
      */
     @RequestMapping(value = "deleteEqAuctionGoods.json", name = "删除报价单商品")
-    public HtmlJsonReBean addEqAuctionGoods(HttpServletRequest request,
+    public HtmlJsonReBean deleteEqAuctionGoods(HttpServletRequest request,
             @RequestParam(required = false) List<String> auctionGoodsCodes)
     {
         logger.error("deleteEqAuctionGoods ----> auctionGoodsCodes", auctionGoodsCodes);
