@@ -269,12 +269,12 @@ public class EqAuctionEnrollCon extends SpringmvcController
                     return new HtmlJsonReBean("error", "skuCode is empty");
                 }
 
-                HashMap<String, Object> dParam = new HashMap<>();
-                dParam.put("tenantCode", getTenantCode(request));
-                dParam.put("channelCode", getChannelCode(request));
-                dParam.put("skuCode", skuCode);
-                logger.error(FUNC_CODE + "getSkuByCode", dParam);
-                RsSkuReDomain skuByCode = rsSkuService.getSkuByCode(dParam);
+                HashMap<String, Object> skuParam = new HashMap<>();
+                skuParam.put("tenantCode", getTenantCode(request));
+                skuParam.put("channelCode", getChannelCode(request));
+                skuParam.put("skuCode", skuCode);
+                logger.error(FUNC_CODE + "getSkuByCode", skuParam);
+                RsSkuReDomain skuByCode = rsSkuService.getSkuByCode(skuParam);
                 logger.error(FUNC_CODE + "skuByCode",
                         JsonUtil.buildNonEmptyBinder().toJson(skuByCode));
 
