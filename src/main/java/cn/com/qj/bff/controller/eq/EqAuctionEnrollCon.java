@@ -137,10 +137,8 @@ public class EqAuctionEnrollCon extends SpringmvcController
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = sdf.parse(gmtCreateDay);
 
-                String gmtCreateQstart = sdf.format(date) + " 00:00:00";
-                String gmtCreateQend = sdf.format(date) + " 23:59:59";
-                map.put("gmtCreateQstart", gmtCreateQstart);
-                map.put("gmtCreateQend", gmtCreateQend);
+                map.put("gmtCreateQstart", sdf.format(date) + " 00:00:00");
+                map.put("gmtCreateQend", sdf.format(date) + " 23:59:59");
             } catch (Exception e) {
                 logger.error(FUNC_CODE + "date parsing error", e);
             }
